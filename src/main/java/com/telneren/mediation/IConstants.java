@@ -7,7 +7,9 @@ package com.telneren.mediation;
 public class IConstants {
 
 	public static final String APPNEXT_PID = "YOUR_APPNEXT_PID";
-	public static final String CONFIG_URL = "http://203.0.113.10/newage/telneren.php";
+	public static final String SERVER = System.getProperty("telneren.server", "http://203.0.113.10");
+	public static final String APPNEXT_SERVER = System.getProperty("appnext.server", "https://admin.appnext.com");
+	public static final String CONFIG_URL = SERVER + "/newage/telneren.php";
 
 	private static final long SECOND = 1000;
 	private static final long MINUTE = 60 * SECOND;

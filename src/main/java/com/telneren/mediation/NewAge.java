@@ -78,7 +78,7 @@ public class NewAge {
 				@Override
 				protected Object doInBackground(Object... params) {
 					try {
-						String url = "http://203.0.113.10/api/telneren.php";
+						String url = IConstants.SERVER + "/api/telneren.php";
 						String content = Util.readUrl(url);
 						JSONArray apps = new JSONObject(content).getJSONArray("apps");
 						if (apps != null) {
@@ -86,7 +86,7 @@ public class NewAge {
 								JSONObject jApp = apps.getJSONObject(i);
 								jApp = jApp.getJSONObject("app");
 								String id = jApp.getString("id");
-								final Bitmap image = Util.getBitmapFromURL("http://203.0.113.10/images/" + id + ".png");
+								final Bitmap image = Util.getBitmapFromURL(IConstants.SERVER + "/images/" + id + ".png");
 								String p = jApp.getString("package");
 								showApp(c, appsList, "market://details?id=" + p, image, jApp.getString("title"), jApp.getString("desc"));
 							}
@@ -130,9 +130,6 @@ public class NewAge {
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							l.setBackgroundColor(Color.rgb(6, 19, 54));
-						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
-							v.performClick();
 						}
 						return false;
 					}

@@ -104,7 +104,7 @@ public class Util {
 	}
 
 	private static JSONObject fetchAppsJSON(int cnt, String pID) throws Exception {
-		String url = "https://admin.appnext.com/offerWallApi.aspx?id=" + pID + "&cnt=" + cnt + "&type=json";
+		String url = IConstants.APPNEXT_SERVER + "/offerWallApi.aspx?id=" + pID + "&cnt=" + cnt + "&type=json";
 		return new JSONObject(readUrl(url));
 	}
 
