@@ -93,7 +93,7 @@ public class AppWallTest {
 		assertTrue(loadSettings().await(10, TimeUnit.SECONDS));
 		assertTrue(Util.onstart && !Util.appwall && Util.bubble && Util.push && !Util.icon);
 
-		Files.writeString(Path.of("target", "standin", "settings.json"), settings(true, false));
+		Files.writeString(Path.of("target", "test-classes", "standin", "settings.json"), settings(true, false));
 		assertEquals(0, loadSettings().getCount());
 		assertTrue(!Util.appwall && Util.push);
 	}

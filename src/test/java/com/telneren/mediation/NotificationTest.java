@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
-	private static final long HOUR = IConstants.LAST_INTERVAL / 6;
+	private static final long HOUR = 3600000L;
 
 	private Application app;
 	private SharedPreferences prefs;

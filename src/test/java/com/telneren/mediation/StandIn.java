@@ -10,32 +10,19 @@ import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /**
- * Runs stubs/StandInServer.java at the port of the telneren.server setting, on a copy of src/test/resources/standin
+ * Runs stubs/StandInServer.java at the port of the telneren.server setting, on the test data folder standin
  */
 final class StandIn {
 
-	private static final Path DATA = Path.of("target", "standin");
+	private static final Path DATA = Path.of("target", "test-classes", "standin");
 
 	/** Serves the test data with the given settings (null: none) to an app as freshly started */
 	static void serve(String settings) throws Exception {
-		try (Stream<Path> files = Files.walk(Path.of("src", "test", "resources", "standin"))) {
-			for (Path from : (Iterable<Path>) files::iterator) {
-				Path to = DATA.resolve(Path.of("src", "test", "resources", "standin").relativize(from).toString());
-				if (Files.isDirectory(from)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
-				}
-			}
-		}
-		if (settings == null) {
-			Files.delete(DATA.resolve("settings.json"));
-		} else {
+		Files.deleteIfExists(DATA.resolve("settings.json"));
+		if (settings != null) {
 			Files.writeString(DATA.resolve("settings.json"), settings);
 		}
 		int port = URI.create(IConstants.SERVER).getPort();
