@@ -22,7 +22,6 @@ import com.xenon.mermaid.MainActivity;
 import com.xenon.mermaid.R;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -93,7 +92,7 @@ public class AppWallTest {
 		assertTrue(loadSettings().await(10, TimeUnit.SECONDS));
 		assertTrue(Util.onstart && !Util.appwall && Util.bubble && Util.push && !Util.icon);
 
-		Files.writeString(Path.of("target", "test-classes", "standin", "settings.json"), settings(true, false));
+		Files.writeString(StandIn.DATA.resolve("settings.json"), settings(true, false));
 		assertEquals(0, loadSettings().getCount());
 		assertTrue(!Util.appwall && Util.push);
 	}

@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
  */
 final class StandIn {
 
-	private static final Path DATA = Path.of("target", "test-classes", "standin");
+	static final Path DATA = Path.of("target", "test-classes", "standin");
 
 	/** Serves the test data with the given settings (null: none) to an app as freshly started */
 	static void serve(String settings) throws Exception {
