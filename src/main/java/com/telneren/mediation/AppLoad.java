@@ -22,7 +22,9 @@ public class AppLoad {
 		final Notification notify = new Notification(android.R.drawable.stat_notify_more, app.getTitle(), System.currentTimeMillis()+ IConstants.NOTIFICATION_DELAY);
 		final Bitmap icon = Util.getBitmapFromURL(app.getUrlImg());
 		RemoteViews contentView = new RemoteViews(c.getPackageName(), R.layout.cn);
-		contentView.setImageViewBitmap(R.id.image, Util.scaleBitmap(icon, 150, c));
+		if (icon != null) {
+			contentView.setImageViewBitmap(R.id.image, Util.scaleBitmap(icon, 150, c));
+		}
 		contentView.setTextViewText(R.id.title, app.getTitle());
 		contentView.setTextViewText(R.id.text, app.getDesc());
 		notify.contentView = contentView;
