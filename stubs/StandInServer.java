@@ -3,7 +3,7 @@
 //   GET /newage/telneren.php                      settings.json
 //   GET /api/telneren.php                         apps.json
 //   GET /images/<name>                            images/<name>
-//   GET /offerWallApi.aspx?id=..&cnt=N&type=json  {"apps":[...]} with the first N offers of offers.json (a JSON array)
+//   GET /offerWallApi.aspx?id=..&cnt=N&type=json  {"apps":[...]} with the first N offers of offers.json (a JSON array, one offer a line)
 // Anything else, or a missing file: 404.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public class StandInServer {
 
@@ -62,38 +63,9 @@ public class StandInServer {
 		exchange.getResponseBody().write(body);
 	}
 
-	/** The first n items of a JSON array, joined by commas */
+	/** The first n items of a JSON array written one item a line, joined by commas */
 	private static String firstItems(String array, int n) {
-		StringBuilder items = new StringBuilder();
-		int depth = 0;
-		int start = array.indexOf('[') + 1;
-		boolean inString = false;
-		for (int i = start; i < array.length() && n > 0; i++) {
-			char ch = array.charAt(i);
-			if (inString) {
-				if (ch == '\\') {
-					i++;
-				} else if (ch == '"') {
-					inString = false;
-				}
-			} else if (ch == '"') {
-				inString = true;
-			} else if (ch == '{' || ch == '[') {
-				depth++;
-			} else if (depth > 0 && (ch == '}' || ch == ']')) {
-				depth--;
-			} else if (depth == 0 && (ch == ',' || ch == ']')) {
-				String item = array.substring(start, i).trim();
-				if (!item.isEmpty()) {
-					items.append(items.length() > 0 ? "," : "").append(item);
-					n--;
-				}
-				start = i + 1;
-				if (ch == ']') {
-					break;
-				}
-			}
-		}
-		return items.toString();
+		return array.lines().map(String::trim).filter(line -> line.startsWith("{")).limit(n)
+				.map(line -> line.replaceAll(",$", "")).collect(Collectors.joining(","));
 	}
 }
