@@ -140,7 +140,7 @@ public class NewAge {
 				imageView.setImageBitmap(image);
 				layout = new RelativeLayout.LayoutParams(72, 72);
 				layout.setMargins(4, 0, 10, 0);
-				layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				imageView.setLayoutParams(layout);
 
 				TextView title = new TextView(c);
