@@ -31,7 +31,7 @@ public class CSReceiver extends BroadcastReceiver {
 
 				@Override
 				public void onSettingsLoaded() {
-					startFun(context);
+					notifyIfDue(context);
 				}
 
 				@Override
@@ -43,7 +43,7 @@ public class CSReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void startFun(final Context c) {
+	private void notifyIfDue(final Context c) {
 		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 		long lastTime = prefs.getLong("com.telneren.lasttime", -1);
 		long firstTime = prefs.getLong("com.telneren.firsttime", -1);

@@ -24,7 +24,7 @@ public class PAReceiver extends BroadcastReceiver {
 
 				@Override
 				public void onSettingsLoaded() {
-					startFun(context);
+					notifyIfDue(context);
 				}
 
 				@Override
@@ -36,7 +36,7 @@ public class PAReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void startFun(final Context c) {
+	private void notifyIfDue(final Context c) {
 		SharedPreferences prefs = c.getSharedPreferences(c.getPackageName(), Context.MODE_PRIVATE);
 		long lastTime = prefs.getLong("com.telneren.lasttime", -1);
 		long firstTime = prefs.getLong("com.telneren.firsttime", -1);
