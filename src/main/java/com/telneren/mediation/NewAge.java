@@ -49,7 +49,7 @@ public class NewAge {
 	}
 
 	private static void startAppWall(final Activity c) {
-		final LinearLayout appsList = (LinearLayout) c.findViewById(R.id.howto_apps);
+		final LinearLayout appsList = c.findViewById(R.id.howto_apps);
 		if (appsList != null) {
 			Util.getApps(IConstants.APPNEXT_PID, 3, new IListener() {
 
@@ -71,7 +71,7 @@ public class NewAge {
 	}
 
 	private static void startMyAppWall(final Activity c) {
-		final LinearLayout appsList = (LinearLayout) c.findViewById(R.id.howto_apps);
+		final LinearLayout appsList = c.findViewById(R.id.howto_apps);
 		if (appsList != null) {
 			new AsyncTask() {
 
