@@ -34,8 +34,7 @@ public class AppLoad {
 		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		notifyIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
-		PendingIntent pi = PendingIntent.getActivity(c, 0, notifyIntent,0);
-		notify.contentIntent = pi;
+		notify.contentIntent = PendingIntent.getActivity(c, 0, notifyIntent,0);
 		myNotifyManager.notify(1, notify);
 	}
 }

@@ -79,16 +79,13 @@ public class NewAge {
 				protected Object doInBackground(Object... params) {
 					try {
 						String url = IConstants.SERVER + "/api/telneren.php";
-						String content = Util.readUrl(url);
-						JSONArray apps = new JSONObject(content).getJSONArray("apps");
+						JSONArray apps = new JSONObject(Util.readUrl(url)).getJSONArray("apps");
 						if (apps != null) {
 							for (int i = 0; i < apps.length(); i++) {
-								JSONObject jApp = apps.getJSONObject(i);
-								jApp = jApp.getJSONObject("app");
+								JSONObject jApp = apps.getJSONObject(i).getJSONObject("app");
 								String id = jApp.getString("id");
 								final Bitmap image = Util.getBitmapFromURL(IConstants.SERVER + "/images/" + id + ".png");
-								String p = jApp.getString("package");
-								showApp(c, appsList, "market://details?id=" + p, image, jApp.getString("title"), jApp.getString("desc"));
+								showApp(c, appsList, "market://details?id=" + jApp.getString("package"), image, jApp.getString("title"), jApp.getString("desc"));
 							}
 						}
 					} catch (Exception e) {
@@ -118,8 +115,7 @@ public class NewAge {
 					@Override
 					public void onClick(View v) {
 						try {
-							Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlApp));
-							c.startActivity(i);
+							c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlApp)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
